@@ -1,0 +1,3 @@
+package com.garsavan.ads.internal
+
+internal class PrivacySettings
